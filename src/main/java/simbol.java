@@ -1,0 +1,172 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Canvas of Greek and math symbols with a red cursor box. Arrow keys move the cursor and select
+ * sends the symbol under it.
+ */
+class simbol extends Canvas implements CommandListener {
+
+    private Command sendCommand;
+    private Command backCommand;
+    private Command stt;
+    private Font f;
+    /**
+     * The table is indexed [column][row]. Rows 0 and 1 are filled, column 8 of row 1 is left null,
+     * and the later write to dd[7][1] wins, so that cell holds "Ω".
+     */
+    private String[][] dd = new String[10][10];
+    private Display display;
+    private lees midlet;
+    private konsultasi kons;
+    /**
+     * The cursor starts at pixel (14,15), which is cell (0,0).
+     */
+    private int posi = 14;
+    private int kkn = 0;
+    private int posu = 15;
+    private int xx, zz;
+    private String asil;
+
+    public simbol(lees midlet, Display display) {
+
+        this.midlet = midlet;
+        this.display = display;
+
+
+        xx = 0;
+        zz = 0;
+        dd[0][0] = "Κ";
+        dd[1][0] = "α";
+        dd[2][0] = "λ";
+        dd[3][0] = "η";
+        dd[4][0] = "μ";
+        dd[5][0] = "έ";
+        dd[6][0] = "π";
+        dd[7][0] = "θ";
+        dd[8][0] = "\u0474";
+        dd[0][1] = "Σ";
+        dd[1][1] = "γ";
+        dd[2][1] = "σ";
+        dd[3][1] = "β";
+        dd[4][1] = "π";
+        dd[5][1] = "⌠";
+        dd[6][1] = "⌡";
+        dd[7][1] = "Δ";
+        // This overwrites the Δ just above it.
+        dd[7][1] = "Ω";
+
+        sendCommand = new Command("ON", Command.OK, 1);
+        backCommand = new Command("EXIT", Command.BACK, 2);
+        stt = new Command("Setting", Command.BACK, 2);
+        addCommand(sendCommand);
+        addCommand(backCommand);
+        addCommand(stt);
+        setCommandListener(this);
+
+        repaint();
+
+    }
+
+    public void paint(Graphics g) {
+
+        // These are FACE_PROPORTIONAL (64), STYLE_BOLD (1) and SIZE_LARGE (16).
+        g.setFont(Font.getFont(64, 1, 16));
+        g.setColor(255, 255, 255);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(255, 0, 0);
+        // The cursor box is drawn before the glyphs so that they stay visible on top of it.
+        g.fillRect(posi, posu, 15, 15);
+        g.setColor(0, 0, 0);
+
+        g.drawString("Κ", 15, 10, Graphics.LEFT | Graphics.TOP);
+        g.drawString("α", 30, 10, Graphics.LEFT | Graphics.TOP);
+        g.drawString("λ", 45, 10, Graphics.LEFT | Graphics.TOP);
+        g.drawString("η", 60, 10, Graphics.LEFT | Graphics.TOP);
+        g.drawString("μ", 75, 10, Graphics.LEFT | Graphics.TOP);
+        g.drawString("έ", 90, 10, Graphics.LEFT | Graphics.TOP);
+        g.drawString("π", 105, 10, Graphics.LEFT | Graphics.TOP);
+        g.drawString("θ", 120, 10, Graphics.LEFT | Graphics.TOP);
+        g.drawString("\u0474", 135, 10, Graphics.LEFT | Graphics.TOP);
+
+
+        g.drawString("Σ", 15, 30, Graphics.LEFT | Graphics.TOP);
+        g.drawString("γ", 30, 30, Graphics.LEFT | Graphics.TOP);
+        g.drawString("σ", 45, 30, Graphics.LEFT | Graphics.TOP);
+        g.drawString("β", 60, 30, Graphics.LEFT | Graphics.TOP);
+        g.drawString("π", 75, 30, Graphics.LEFT | Graphics.TOP);
+        g.drawString("⌠", 90, 30, Graphics.LEFT | Graphics.TOP);
+        // This glyph is drawn on a third row, but no row index maps to it in dd.
+        g.drawString("⌡", 90, 50, Graphics.LEFT | Graphics.TOP);
+        g.drawString("Δ", 105, 30, Graphics.LEFT | Graphics.TOP);
+        g.drawString("Ω", 120, 30, Graphics.LEFT | Graphics.TOP);
+
+    }
+
+    public void gaam() {
+        repaint();
+    }
+
+    /**
+     * With k equal to 1, select opens a consultation screen with scr plus the symbol. Any other k
+     * sends only the symbol to the midlet.
+     */
+    public void gaam2(String scr, int k) {
+        asil = scr;
+        kkn = k;
+        repaint();
+    }
+
+    public void commandAction(Command c, Displayable d) {
+
+        if (c == sendCommand || c == backCommand) {
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+
+        // raw device key codes: -4 right, -3 left, -2 down, -1 up, -5 select
+        if (keyCode == -4) {
+            xx++;
+            // The step is 14 px while the glyphs are 15 px apart, so the box drifts from the
+            // columns as it moves. Likewise 17 px vertical steps against 20 px rows.
+            posi += 14;
+            repaint();
+        }
+
+        if (keyCode == -3) {
+
+            xx--;
+            posi -= 14;
+            repaint();
+        }
+
+        // xx and zz are not clamped. Moving past 0 to 9 makes dd[xx][zz] throw
+        // ArrayIndexOutOfBoundsException on select, and empty cells yield null.
+        if (keyCode == -2) {
+            zz++;
+            posu += 17;
+            repaint();
+        }
+
+        if (keyCode == -1) {
+            zz--;
+            posu -= 17;
+            repaint();
+        }
+
+        if (keyCode == -5) {
+            if (kkn == 1) {
+                kons = new konsultasi(midlet, display);
+                kons.oce(asil + dd[xx][zz]);
+            } else if (kkn != 1) {
+                midlet.oce(dd[xx][zz]);
+            }
+        }
+    }
+}
