@@ -64,6 +64,8 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 	{
 		display = Display.getDisplay(this);
 		f = new Form("mTeacher");
+		// oce returns to fb: this form until a search builds the result form
+		fb = f;
 
 		t = new TextField("Search / cari", "", 300, TextField.ANY);
 		buto = new StringItem(null,  "Kirim/Send", StringItem.BUTTON);
@@ -217,8 +219,8 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 			fb.append("result  :\' "+str+" \'");	
 			fb.append(" \n");	
 			int jk2=js;
-			// one hyperlink per search hit; entry 0 is skipped
-			for (jk=1;jk<jk2;jk++)
+			// one hyperlink per search hit, from entry 0
+			for (jk=0;jk<jk2;jk++)
 			{
 				hs[jk] = new StringItem(jk+"".trim(), hsear[jk] +""  , StringItem.HYPERLINK);
 				hs[jk].setLayout(Item.LAYOUT_LEFT);

@@ -124,7 +124,16 @@ class simbol extends Canvas implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
 
-        if (c == sendCommand || c == backCommand) {
+        if (c == sendCommand) {
+            keyPressed(-5);
+        }
+        if (c == backCommand) {
+            if (kkn == 1) {
+                kons = new konsultasi(midlet, display);
+                kons.oce(asil);
+            } else {
+                midlet.oce("");
+            }
         }
     }
 
