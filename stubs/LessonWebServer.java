@@ -142,7 +142,8 @@ public class LessonWebServer {
         if (question.trim().isEmpty()) {
             return "Empty question: nothing was sent. Please write your question first.";
         }
-        questions.add(new Question(question, address == null ? "" : address));
+        address = address == null ? "" : address;
+        questions.add(new Question(question, address));
         return "Question no. " + questions.size() + " received from " + address
                 + ". A teacher will answer it soon: see Jawaban/Answer.";
     }

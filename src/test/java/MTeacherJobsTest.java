@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.bluetooth.LocalDevice;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -111,10 +110,10 @@ public class MTeacherJobsTest {
         return box;
     }
 
-    private static void fire(Canvas canvas, String commandField) throws Exception {
+    private static void fire(simbol canvas, String commandField) throws Exception {
         Field field = simbol.class.getDeclaredField(commandField);
         field.setAccessible(true);
-        ((simbol) canvas).commandAction((Command) field.get(canvas), canvas);
+        canvas.commandAction((Command) field.get(canvas), canvas);
     }
 
     @Test
