@@ -61,7 +61,7 @@ public class LessonWebServer {
         start(Integer.parseInt(args[0]));
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String file = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> form = decodeForm(readAll(ex.getRequestBody()));

@@ -9,13 +9,13 @@ class Parsing{
        
     }
 
-    // Reads the <code> and <msg> values of a response; a '*' in a message is shown as alpha plus the next four characters
+    // Reads the <code> and <msg> values of a response, up to its end; a '*' in a message is shown as alpha
     public void process(String response) {
         for (int j = 0; j < response.length(); ) {
             if (j + 6 < response.length() && response.substring(j, j + 6).equals("<code>")) {
                 j += 6;
                 String codeText = "";
-                while (response.charAt(j) != '<') {
+                while (j < response.length() && response.charAt(j) != '<') {
                     codeText += response.charAt(j);
                     j++;
                 }
@@ -27,14 +27,14 @@ class Parsing{
                 j = j + 5;
                 msg = "";
 
-                while (response.charAt(j) != '<') {
+                while (j < response.length() && response.charAt(j) != '<') {
                     msg = msg + response.charAt(j);
                     ccc = response.substring(j, j + 1);
                     xxx = ccc;
                     String alpha="\u03b1";
                     
                     if (xxx.equals("*")) {
-                        xxx = alpha + response.substring(j+1, j +5);
+                        xxx = alpha;
                     }
                     if ((xxx.equals("*"))) {
                         xxx = xxx.substring(2, 5);

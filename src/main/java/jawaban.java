@@ -79,6 +79,11 @@ public class jawaban implements CommandListener, Runnable {
             conn.setRequestProperty("User-Agent", "Profile/MIDP-1.0 Configuration/CLDC-1.0");
             conn.setRequestProperty("Content-Language", "en-US");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            java.io.DataOutputStream out = conn.openDataOutputStream();
+            byte[] body = postData.getBytes();
+            for (int ii = 0; ii < body.length; ii++) {
+                out.writeByte(body[ii]);
+            }
             java.io.DataInputStream i = new DataInputStream(conn.openInputStream());
             String contentType = conn.getType();
             int length = (int) conn.getLength();
@@ -103,6 +108,7 @@ public class jawaban implements CommandListener, Runnable {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            display.setCurrent(new javax.microedition.lcdui.Alert("Jawaban", ex + "", null, javax.microedition.lcdui.AlertType.ERROR), messageBox);
         } finally {
             try {
                 if (conn != null) {

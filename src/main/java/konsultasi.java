@@ -74,7 +74,7 @@ public class konsultasi implements CommandListener, Runnable {
     }
 
     // Percent-encodes a form value so characters like '&', '=' and '+' stay part of it
-    private static String encode(String value) {
+    static String encode(String value) {
         String hex = "0123456789ABCDEF";
         byte[] bytes = value.getBytes();
         StringBuffer out = new StringBuffer();
@@ -142,6 +142,8 @@ public class konsultasi implements CommandListener, Runnable {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            // the question stays in the box, so it can be sent again
+            display.setCurrent(new javax.microedition.lcdui.Alert("Not sent", ex + "", null, javax.microedition.lcdui.AlertType.ERROR), messageBox);
         } finally {
             try {
                 if (conn != null) {

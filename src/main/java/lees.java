@@ -21,7 +21,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 import javax.microedition.midlet.MIDlet;
 
-public class lees extends MIDlet implements ItemCommandListener, CommandListener 
+public class lees extends MIDlet implements ItemCommandListener, CommandListener, Runnable 
 {
 	private Form f,fb,ff;
 	private Gauge gNon;  
@@ -200,8 +200,15 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 			}
 			
 			is2.close();
-			LocalDevice localDevice = LocalDevice.getLocalDevice();
-			String tev = localDevice.getBluetoothAddress();
+			String tev = "";
+			try
+			{
+				LocalDevice localDevice = LocalDevice.getLocalDevice();
+				tev = localDevice.getBluetoothAddress();
+			}
+			catch(Exception e)
+			{
+			}
 			d=res;
 			
 			// process fills msg, code and hsear from the reply. The result form below is built
@@ -246,12 +253,16 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 		}  
 		catch(IOException e)
 		{
-			t = new TextField("", "2222", 100, TextField.ANY);
+			t = new TextField("", "2222", Math.max(100, (e+"").length()), TextField.ANY);
 			fb = new Form("Hasil Pencarian");
 			t.setString(e+"") ;           
 			fb.append(t);
 
 			display.setCurrent(fb);
+		}
+		finally
+		{
+			close(is2, os2, c);
 		}
 
 	}
@@ -304,9 +315,8 @@ public void bukadetil() {
 			String tes =msg;
 
 			t.setString(" ") ;
-			t.setMaxSize(900);
-			// The field is limited to 900 characters. setString throws IllegalArgumentException if
-			// msg is longer than that.
+			// The field holds at least 900 characters, and all of a longer text.
+			t.setMaxSize(Math.max(900, tes.length()));
 			t.setString(tes) ;
 			    
 			fb.append(t);
@@ -326,14 +336,35 @@ public void bukadetil() {
 		}  
 		catch(IOException e)
 		{
-			t = new TextField("", "2222", 100, TextField.ANY);
+			t = new TextField("", "2222", Math.max(100, (e+"").length()), TextField.ANY);
 			fb = new Form("Hasil Pencarian");
 			t.setString(e+"") ;           
 			fb.append(t);
 
 			display.setCurrent(fb);
 		}
+		finally
+		{
+			close(is2, os2, c);
+		}
 
+	}
+
+	/**
+	 * Ends a fetch: closes its streams and connection, and stops the loading gauge's timer.
+	 */
+	private void close(DataInputStream is2, DataOutputStream os2, HttpConnection c)
+	{
+		try
+		{
+			if (is2 != null) is2.close();
+			if (os2 != null) os2.close();
+			if (c != null) c.close();
+		}
+		catch(IOException e)
+		{
+		}
+		tm2.cancel();
 	}
 
    // Parses <code>...</code> and <msg>...</msg> entries from the server reply
@@ -351,7 +382,7 @@ public void bukadetil() {
 					i = i+6;
 					jk=i;
 					p="";
-					while (hsl.charAt(jk) != '<') 
+					while (jk < s && hsl.charAt(jk) != '<') 
 					{
 						jk++;
 						p=p+hsl.charAt(jk-1);
@@ -372,14 +403,14 @@ public void bukadetil() {
 					i = i+5;
 					jk=i;
 					p="";
-					while (hsl.charAt(jk) != '<') 
+					while (jk < s && hsl.charAt(jk) != '<') 
 					{
 						jk++;
 						p=p+hsl.charAt(jk-1);
 						ccc = hsl.substring(jk-1,jk);
 						xxxp = ccc;
 						String dq="α";
-						if (xxxp.equals("*")) xxxp = dq+hsl.substring(jk,jk+4);
+						if (xxxp.equals("*")) xxxp = dq;
 						if (xxxp.equals("*")) xxxp = xxxp.substring(2,5);
 						c1=c1+xxxp;
 					} 
@@ -404,15 +435,15 @@ public void bukadetil() {
 	}
 
     public void commandAction(Command c, Item item){
-    	 // Shows the looping gauge at the top of the main form, then runs the search. buka blocks
-    	 // until the HTTP reply arrives.
+    	 // Shows the looping gauge at the top of the main form, then runs the search on its own
+    	 // thread, so this handler returns before the HTTP reply arrives.
     	 if (c == backCommand) {
     		 		gNon = new Gauge("load...", false, 20, 0);
     				f.insert(0, gNon);  
     			tm2 = new Timer();
     			tt2 = new TestTimerTask2(this); // Reference to the TimerTask subclass
     			tm2.schedule(tt2, 500,1000);
-        		buka();
+        		new Thread(this).start();
            } 
         
     	 // Replaces the main form content with a gauge while the consultation screen is being
@@ -426,6 +457,7 @@ public void bukadetil() {
 				tm2.schedule(tt2, 500,1000);
 				display.setCurrent(f);
         		kons = new konsultasi(this,display);
+        		tm2.cancel();
 			}
     	 
     	 if (c == materi) {
@@ -441,6 +473,7 @@ public void bukadetil() {
 				display.setCurrent(f);
         	jaw = new jawaban(this,display);
     		jaw.buka();
+    		tm2.cancel();
          }
          if (c == detil) {
 			 	fb.deleteAll();
@@ -476,7 +509,7 @@ public void bukadetil() {
 			tm2 = new Timer();
 			tt2 = new TestTimerTask2(this); // Reference to the TimerTask subclass
 			tm2.schedule(tt2, 500,1000);
-			buka();
+			new Thread(this).start();
         }
         if (label.equals("Konsultasi")) {
         	kons = new konsultasi(this,display);
@@ -515,6 +548,11 @@ public void bukadetil() {
         	startApp();
         } 
 	}
+    /** Runs the search started by the Send command. */
+    public void run() {
+    	buka();
+    }
+
     public void pauseApp() {
     	if (VservManager.startMainApp)
     		pauseMainApp();

@@ -268,6 +268,8 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
         } catch (Exception e) {
 
             e.printStackTrace();
+            t.setString(e + "");
+            f.append(t);
 
         } finally {
 
@@ -279,6 +281,7 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
+            tm2.cancel();
 
         }
     }
@@ -288,15 +291,15 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
      * text field.
      */
     public void bukadetil() {
-        String txt = "user=" + datadetil + "&password=PASSWORD_PLACEHOLDER";
+        String txt = "user=" + konsultasi.encode(datadetil) + "&password=PASSWORD_PLACEHOLDER";
         StringBuffer sb = new StringBuffer();
 
         HttpConnection c = null;
 
         try {
 
-            // f and t are replaced before the connection opens, so an IOException leaves f as a
-            // new empty form that is never shown.
+            // f and t are replaced before the connection opens, so an error is shown on this new
+            // form, with back.
             t = new TextField("Result / hasil", "", 900, TextField.ANY);
             f = new Form("mTeacher");
             c = (HttpConnection) Connector.open("http://materi.example:80/materidetil.php", Connector.READ_WRITE);
@@ -328,7 +331,7 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             ins.close();
             process(str);
             t.setString(" ");
-            t.setMaxSize(900);
+            t.setMaxSize(Math.max(900, msg.length()));
             t.setString(msg);
             f.addCommand(kembali);
             f.setCommandListener(this);
@@ -338,8 +341,14 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             // bukamateri does not reset it, so two list fetches in a row keep appending.
             js = 0;
 
-        } catch (IOException ex) {
+        } catch (Exception ex) {
+            t.setString(ex + "");
+            f.addCommand(kembali);
+            f.setCommandListener(this);
+            f.append(t);
+            display.setCurrent(f);
         }
+        tm2.cancel();
     }
 
     public void itemStateChange(Item item) {
@@ -410,9 +419,8 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             display.setCurrent(f);
 
         }
-        // The loading gauge and its timer start before the blocking fetch. Because bukamateri runs
-        // on this event thread, the screen may not repaint until it returns. The timer is never
-        // cancelled.
+        // The loading gauge and its timer start, then bukamateri runs on its own thread (run), so
+        // the screen repaints while it waits. The fetch cancels the timer when it ends.
         if (c == send) {
             int ukr = f.size();
             for (int w = 0; w < ukr; w++) {
@@ -429,13 +437,13 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             tm2.schedule(tt2, 500, 1000);
             display.setCurrent(f);
 
-            bukamateri();
+            new Thread(this).start();
         }
 
         if (c == detil) {
             // The label must be the number that bukamateri assigned, or parseInt throws.
             int u = Integer.parseInt(item.getLabel().trim());
-            // hsear holds 50 slots, so an index of 50 or more would fail when stored in process.
+            // Labels run from 1 to at most 49, within hsear's 50 slots.
             datadetil = hsear[u];
 
 
@@ -502,6 +510,7 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
     }
 
     public void run() {
+        bukamateri();
     }
 
     /**
@@ -520,9 +529,8 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
                 i += 6;
                 tmp = "";
 
-                // This has no bounds check. If the reply has no '<' after the tag, charAt throws
-                // StringIndexOutOfBoundsException.
-                while (line.charAt(i) != '<') {
+                // A reply cut off after the tag ends the value at the end of the reply.
+                while (i < line.length() && line.charAt(i) != '<') {
                     tmp = tmp + line.charAt(i);
                     i += 1;
                 }
@@ -535,16 +543,15 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
                 i += 5;
                 tmp = "";
 
-                while (line.charAt(i) != '<') {
+                while (i < line.length() && line.charAt(i) != '<') {
                     tmp = tmp + line.charAt(i);
                     ccc = line.substring(i, i + 1);
                     xxxp = ccc;
                     String xxx = "α";
 
-                    // A '*' becomes α followed by the next four chars, for example "*abcd" gives
-                    // "αabcd". The second '*' test below can then no longer be true.
+                    // A '*' becomes α. The second '*' test below can then no longer be true.
                     if (xxxp.equals("*")) {
-                        xxxp = xxx + line.substring(i + 1, i + 5);
+                        xxxp = xxx;
                     }
 
                     if (xxxp.equals("*")) {
@@ -556,8 +563,11 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
                     i += 1;
                 }
 
-                js++;
-                hsear[js] = tmp;
+                // Entries past the last of the 50 slots go into msg but are not listed.
+                if (js + 1 < hsear.length) {
+                    js++;
+                    hsear[js] = tmp;
+                }
 
                 msg = msg + tmp;
 

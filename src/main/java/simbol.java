@@ -17,8 +17,8 @@ class simbol extends Canvas implements CommandListener {
     private Command stt;
     private Font f;
     /**
-     * The table is indexed [column][row]. Rows 0 and 1 are filled, column 8 of row 1 is left null,
-     * and the later write to dd[7][1] wins, so that cell holds "Ω".
+     * The table is indexed [column][row], each symbol in the cell where paint draws it. Rows 0 and
+     * 1 are filled up to columns 8 and 7; row 2 holds only "⌡", under "⌠".
      */
     private String[][] dd = new String[10][10];
     private Display display;
@@ -56,9 +56,8 @@ class simbol extends Canvas implements CommandListener {
         dd[3][1] = "β";
         dd[4][1] = "π";
         dd[5][1] = "⌠";
-        dd[6][1] = "⌡";
-        dd[7][1] = "Δ";
-        // This overwrites the Δ just above it.
+        dd[5][2] = "⌡";
+        dd[6][1] = "Δ";
         dd[7][1] = "Ω";
 
         sendCommand = new Command("ON", Command.OK, 1);
@@ -101,7 +100,6 @@ class simbol extends Canvas implements CommandListener {
         g.drawString("β", 60, 30, Graphics.LEFT | Graphics.TOP);
         g.drawString("π", 75, 30, Graphics.LEFT | Graphics.TOP);
         g.drawString("⌠", 90, 30, Graphics.LEFT | Graphics.TOP);
-        // This glyph is drawn on a third row, but no row index maps to it in dd.
         g.drawString("⌡", 90, 50, Graphics.LEFT | Graphics.TOP);
         g.drawString("Δ", 105, 30, Graphics.LEFT | Graphics.TOP);
         g.drawString("Ω", 120, 30, Graphics.LEFT | Graphics.TOP);
@@ -140,32 +138,29 @@ class simbol extends Canvas implements CommandListener {
     protected void keyPressed(int keyCode) {
 
         // raw device key codes: -4 right, -3 left, -2 down, -1 up, -5 select
-        if (keyCode == -4) {
+        // The cursor moves only onto a cell that holds a symbol, one glyph step (15 px, 20 px) at a time.
+        if (keyCode == -4 && xx + 1 < dd.length && dd[xx + 1][zz] != null) {
             xx++;
-            // The step is 14 px while the glyphs are 15 px apart, so the box drifts from the
-            // columns as it moves. Likewise 17 px vertical steps against 20 px rows.
-            posi += 14;
+            posi += 15;
             repaint();
         }
 
-        if (keyCode == -3) {
+        if (keyCode == -3 && xx > 0 && dd[xx - 1][zz] != null) {
 
             xx--;
-            posi -= 14;
+            posi -= 15;
             repaint();
         }
 
-        // xx and zz are not clamped. Moving past 0 to 9 makes dd[xx][zz] throw
-        // ArrayIndexOutOfBoundsException on select, and empty cells yield null.
-        if (keyCode == -2) {
+        if (keyCode == -2 && zz + 1 < dd[xx].length && dd[xx][zz + 1] != null) {
             zz++;
-            posu += 17;
+            posu += 20;
             repaint();
         }
 
-        if (keyCode == -1) {
+        if (keyCode == -1 && zz > 0 && dd[xx][zz - 1] != null) {
             zz--;
-            posu -= 17;
+            posu -= 20;
             repaint();
         }
 

@@ -110,6 +110,32 @@ public class MTeacherJobsTest {
         return box;
     }
 
+    /** Presses a command on another thread while the server holds its replies; true if it returned. */
+    private static boolean returnsWhileServerWaits(Runnable press) throws InterruptedException {
+        Thread thread = new Thread(press);
+        synchronized (server) {
+            thread.start();
+            thread.join(3000);
+            return !thread.isAlive();
+        }
+    }
+
+    private static int timers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Waits (bounded) until no more timer threads run than before the loading gauges were shown. */
+    private static void timersBackTo(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && timers() > count; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("timer threads", count, timers());
+    }
+
     private static void fire(simbol canvas, String commandField) throws Exception {
         Field field = simbol.class.getDeclaredField(commandField);
         field.setAccessible(true);
@@ -127,18 +153,27 @@ public class MTeacherJobsTest {
 
     @Test
     public void job02SearchListsEveryHitAndEmptySearchNone() throws Exception {
-        Form result = search(mainForm(), "Water");
+        Form main = mainForm();
+        int timers = timers();
+        ((TextField) main.get(0)).setString("Water");
+        assertTrue("search held the command handler",
+                returnsWhileServerWaits(() -> app.commandAction(lees.backCommand, main)));
+        Form result = shown(Form.class, main);
         assertEquals(Arrays.asList("Bagian Tumbuhan / Parts of a Plant", "Siklus Air / The Water Cycle",
                 "Fotosintesis / Photosynthesis", "Asam dan Basa / Acids and Bases"), links(result));
         assertEquals(Arrays.asList(), links(search(result, "")));
+        timersBackTo(timers);
     }
 
+    /** The Newton lesson is longer than the 900 characters that the lesson field starts with. */
     @Test
     public void job03SearchHitShowsLessonText() throws Exception {
         Form result = search(mainForm(), "newton");
         app.commandAction(lees.detil, item(result, "Hukum Newton / Newton Laws"));
         Form lesson = shown(Form.class, result);
-        assertTrue(((TextField) lesson.get(0)).getString().startsWith("A body stays at rest"));
+        String text = ((TextField) lesson.get(0)).getString();
+        assertTrue(text.startsWith("A body stays at rest"));
+        assertTrue(text.endsWith("so they never cancel each other out."));
     }
 
     @Test
@@ -148,10 +183,29 @@ public class MTeacherJobsTest {
         Form levels = shown(Form.class, main);
         materi lessons = app.mate;
         lessons.commandAction(lessons.sma, item(levels, "SMA"));
-        lessons.commandAction(lessons.send, item(levels, "KIMIA SMA"));
+        Item kimia = item(levels, "KIMIA SMA");
+        int timers = timers();
+        assertTrue("subject fetch held the command handler",
+                returnsWhileServerWaits(() -> lessons.commandAction(lessons.send, kimia)));
         Form titles = shown(Form.class, levels);
         assertEquals(Arrays.asList("Struktur Atom / Atomic Structure", "Asam dan Basa / Acids and Bases"),
                 links(titles));
+
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        Form failed;
+        try {
+            lessons.commandAction(lessons.detil, item(titles, "Struktur Atom / Atomic Structure"));
+            failed = shown(Form.class, titles);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        assertTrue(((TextField) failed.get(0)).getString().contains("Exception"));
+        timersBackTo(timers);
+
+        lessons.commandAction(lessons.send, kimia);
+        titles = shown(Form.class, failed);
         lessons.commandAction(lessons.detil, item(titles, "Asam dan Basa / Acids and Bases"));
         Form lesson = shown(Form.class, titles);
         assertTrue(((TextField) lesson.get(0)).getString().startsWith("Acids have a pH below 7"));
@@ -176,12 +230,15 @@ public class MTeacherJobsTest {
     @Test
     public void job06AnswersShowAnsweredQuestion() throws Exception {
         ask("What is 12 times 12?");
+        ask("Is *x a root?");
         Form main = mainForm();
         app.commandAction(lees.jawaban, main);
         TextBox answers = shown(TextBox.class, main);
         assertTrue(answers.getString(), answers.getString().contains("Q: What is 12 times 12? A: 144."));
+        assertTrue(answers.getString(), answers.getString().contains("Q: Is \u03b1x a root? A: not answered yet"));
     }
 
+    /** The cursor stays on the cells that hold a symbol, and each cell sends the symbol drawn there. */
     @Test
     public void job07SymbolsInSearch() throws Exception {
         Form main = mainForm();
@@ -189,15 +246,24 @@ public class MTeacherJobsTest {
         field.setString("x");
         app.commandAction(lees.simbol, main);
         simbol canvas = shown(simbol.class, main);
-        canvas.keyPressed(-4);
-        canvas.keyPressed(-2);
-        canvas.keyPressed(-5);
-        assertEquals("x\u03b3", ((TextField) shown(Form.class, canvas).get(0)).getString());
+        press(canvas, -3, -1, -4, -4, -4, -4, -4, -4, -2, -5);
+        assertEquals("x\u0394", ((TextField) shown(Form.class, canvas).get(0)).getString());
+
+        app.commandAction(lees.simbol, main);
+        canvas = shown(simbol.class, main);
+        press(canvas, -4, -4, -4, -4, -4, -4, -4, -4, -4, -2, -5);
+        assertEquals("x\u0394\u0474", ((TextField) shown(Form.class, canvas).get(0)).getString());
 
         app.commandAction(lees.simbol, main);
         canvas = shown(simbol.class, main);
         fire(canvas, "backCommand");
-        assertEquals("x\u03b3", ((TextField) shown(Form.class, canvas).get(0)).getString());
+        assertEquals("x\u0394\u0474", ((TextField) shown(Form.class, canvas).get(0)).getString());
+    }
+
+    private static void press(simbol canvas, int... keys) {
+        for (int key : keys) {
+            canvas.keyPressed(key);
+        }
     }
 
     @Test
