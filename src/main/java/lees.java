@@ -48,7 +48,7 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 	static boolean isStartInstanceRunning;
 	static Hashtable configHashTable;
 	
-	static final Command backCommand = new Command("Send", Command.BACK, 0);
+	static final Command sendCommand = new Command("Send", Command.BACK, 0);
 
 	static final Command materi = new Command("materi", Command.SCREEN , 1);
 	static final Command simbol = new Command("Symbol_Science", Command.OK , 1);
@@ -79,7 +79,7 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 		tik = new Ticker("mteacher-host.example continue developing this software & database English/Indonesia version");
 	
 
-		buto.setDefaultCommand(backCommand);       
+		buto.setDefaultCommand(sendCommand);       
 		buto.setItemCommandListener(this);
 		 
 		konsul.setDefaultCommand(konsultasi);       
@@ -103,7 +103,7 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 		f.append(" \n");
 		f.append(jawab);
 		f.setTicker(tik);
-		f.addCommand(backCommand);
+		f.addCommand(sendCommand);
 		f.addCommand(materi);
 		f.addCommand(simbol);
 		f.addCommand(help);
@@ -237,11 +237,11 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 				hs[jk].setItemCommandListener(this);
 			}
 
-			buto.setDefaultCommand(backCommand);       
+			buto.setDefaultCommand(sendCommand);       
 			buto.setItemCommandListener(this);
 
 			fb.addCommand(jawaban);
-			fb.addCommand(backCommand);
+			fb.addCommand(sendCommand);
 			fb.addCommand(materi);
 			fb.addCommand(simbol);
 			fb.addCommand(konsultasi);
@@ -437,7 +437,7 @@ public void bukadetil() {
     public void commandAction(Command c, Item item){
     	 // Shows the looping gauge at the top of the main form, then runs the search on its own
     	 // thread, so this handler returns before the HTTP reply arrives.
-    	 if (c == backCommand) {
+    	 if (c == sendCommand) {
     		 		gNon = new Gauge("load...", false, 20, 0);
     				f.insert(0, gNon);  
     			tm2 = new Timer();
@@ -498,7 +498,7 @@ public void bukadetil() {
 	}
     /**
      * Screen commands are matched by label text, so the labels here must match the Command labels
-     * exactly. "Send" matches backCommand, "Answer" matches jawaban, and so on.
+     * exactly. "Send" matches sendCommand, "Answer" matches jawaban, and so on.
      */
     public void commandAction(Command c, Displayable d) {
         String label = c.getLabel();

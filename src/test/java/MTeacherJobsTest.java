@@ -97,7 +97,7 @@ public class MTeacherJobsTest {
 
     private static Form search(Form form, String words) throws InterruptedException {
         ((TextField) form.get(0)).setString(words);
-        app.commandAction(lees.backCommand, form);
+        app.commandAction(lees.sendCommand, form);
         return shown(Form.class, form);
     }
 
@@ -157,7 +157,7 @@ public class MTeacherJobsTest {
         int timers = timers();
         ((TextField) main.get(0)).setString("Water");
         assertTrue("search held the command handler",
-                returnsWhileServerWaits(() -> app.commandAction(lees.backCommand, main)));
+                returnsWhileServerWaits(() -> app.commandAction(lees.sendCommand, main)));
         Form result = shown(Form.class, main);
         assertEquals(Arrays.asList("Bagian Tumbuhan / Parts of a Plant", "Siklus Air / The Water Cycle",
                 "Fotosintesis / Photosynthesis", "Asam dan Basa / Acids and Bases"), links(result));
