@@ -30,7 +30,7 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 	private StringItem[] hs; 
 	private String[] hsear; 
 	private Timer tm2;
-	private TestTimerTask2 tt2;
+	private GaugeTask gaugeTask;
 
 	private int code,an;
 	private String msg,ccc,c1,datadetil,xxxp;
@@ -441,8 +441,8 @@ public void bukadetil() {
     		 		gNon = new Gauge("load...", false, 20, 0);
     				f.insert(0, gNon);  
     			tm2 = new Timer();
-    			tt2 = new TestTimerTask2(this); // Reference to the TimerTask subclass
-    			tm2.schedule(tt2, 500,1000);
+    			gaugeTask = new GaugeTask(this);
+    			tm2.schedule(gaugeTask, 500,1000);
         		new Thread(this).start();
            } 
         
@@ -453,8 +453,8 @@ public void bukadetil() {
 				gNon = new Gauge("load...", false, 20, 0);
 				f.append(gNon);
 				tm2 = new Timer();
-				tt2 = new TestTimerTask2(this); // Reference to the TimerTask subclass
-				tm2.schedule(tt2, 500,1000);
+				gaugeTask = new GaugeTask(this);
+				tm2.schedule(gaugeTask, 500,1000);
 				display.setCurrent(f);
         		kons = new konsultasi(this,display);
         		tm2.cancel();
@@ -468,8 +468,8 @@ public void bukadetil() {
 				gNon = new Gauge("load...", false, 20, 0);
 				f.append(gNon);
 				tm2 = new Timer();
-				tt2 = new TestTimerTask2(this); // Reference to the TimerTask subclass
-				tm2.schedule(tt2, 500,1000);
+				gaugeTask = new GaugeTask(this);
+				tm2.schedule(gaugeTask, 500,1000);
 				display.setCurrent(f);
         	jaw = new jawaban(this,display);
     		jaw.buka();
@@ -486,8 +486,8 @@ public void bukadetil() {
 				int nji = jj+5;
 				fb.append(gNon);
 				tm2 = new Timer();
-				tt2 = new TestTimerTask2(this); // Reference to the TimerTask subclass
-				tm2.schedule(tt2, 500,1000);
+				gaugeTask = new GaugeTask(this);
+				tm2.schedule(gaugeTask, 500,1000);
 				display.setCurrent(fb);
 				// datadetil must be set before bukadetil, because that method sends it as the user
 				// field of the POST body.
@@ -507,8 +507,8 @@ public void bukadetil() {
 				gNon = new Gauge("load...", false, 20, 0);
 			f.insert(0, gNon);  
 			tm2 = new Timer();
-			tt2 = new TestTimerTask2(this); // Reference to the TimerTask subclass
-			tm2.schedule(tt2, 500,1000);
+			gaugeTask = new GaugeTask(this);
+			tm2.schedule(gaugeTask, 500,1000);
 			new Thread(this).start();
         }
         if (label.equals("Konsultasi")) {
@@ -537,8 +537,8 @@ public void bukadetil() {
 			gNon = new Gauge("load...", false, 20, 0);
 			fb.append(gNon);
 			tm2 = new Timer();
-			tt2 = new TestTimerTask2(this); // Reference to the TimerTask subclass
-			tm2.schedule(tt2, 500,1000);
+			gaugeTask = new GaugeTask(this);
+			tm2.schedule(gaugeTask, 500,1000);
 			display.setCurrent(fb);
 			bukadetil();
         } 
@@ -601,11 +601,11 @@ public void bukadetil() {
 		configHashTable.put("showAds","true");
 		new VservManager(this,configHashTable).showAtStart();
 	}
-	private static class TestTimerTask2 extends TimerTask 
+	private static class GaugeTask extends TimerTask 
 	{
 		private final lees owner;
 
-		private TestTimerTask2(lees owner)
+		private GaugeTask(lees owner)
 		{
 			this.owner = owner;
 		}

@@ -50,7 +50,7 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
     private String lba = "";
     private javax.microedition.lcdui.Gauge gNon;
     private Timer tm2;
-    private TestTimerTask2 tt2;
+    private GaugeTask gaugeTask;
     Command send = new Command("Lihat_Materi", Command.OK, 1);
     Command tambah = new Command("Save", Command.OK, 1);
     Command ok = new Command("OK", Command.OK, 1);
@@ -433,8 +433,8 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             gNon = new javax.microedition.lcdui.Gauge("load...", false, 20, 0);
             f.append(gNon);
             tm2 = new Timer();
-            tt2 = new TestTimerTask2(this);
-            tm2.schedule(tt2, 500, 1000);
+            gaugeTask = new GaugeTask(this);
+            tm2.schedule(gaugeTask, 500, 1000);
             display.setCurrent(f);
 
             new Thread(this).start();
@@ -452,8 +452,8 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             gNon = new javax.microedition.lcdui.Gauge("load...", false, 20, 0);
             f.append(gNon);
             tm2 = new Timer();
-            tt2 = new TestTimerTask2(this);
-            tm2.schedule(tt2, 500, 1000);
+            gaugeTask = new GaugeTask(this);
+            tm2.schedule(gaugeTask, 500, 1000);
             display.setCurrent(f);
 
             bukadetil();
@@ -467,12 +467,12 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
      * Animates the loading gauge. It steps 0, 5, 10, 15, 20 and wraps 20 back to 0, so the gauge
      * never stays full.
      */
-    private static class TestTimerTask2 extends java.util.TimerTask {
+    private static class GaugeTask extends java.util.TimerTask {
 
         private final materi owner;
 
-        private TestTimerTask2(materi wib) {
-            owner = wib;
+        private GaugeTask(materi owner) {
+            this.owner = owner;
         }
 
         public final void run() {
