@@ -67,11 +67,8 @@ public class jawaban implements CommandListener, Runnable {
         String url = "http://www.mteacher.example:80/jawaban.php";
         HttpConnection conn = null;
         String postData = "user=jane doedffssdfs\u039a\u03b1\u03bb\u03b7\u03bc\u03ad\u03c1\u03b1 sfs fdgd fgdfs dfdfdg fdgdfg dgdfg dgdgfdg fghfghgf fhfhfh fdff dfgdfg dfgdg dgdg dgd dgdg dfgdg dgdgdgd dgdgd dgdgdgd fdfgdgdgd dgdgdgdg dgdgdgdg  fghfhfh fghfhf fgfgfdg dgdgdfg dgdggdgd dgdgd &password=PASSWORD_PLACEHOLDER";
-        StringBuffer buffer = new StringBuffer();
 
         try {
-
-            String result = "";
 
             conn = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
 
@@ -85,10 +82,7 @@ public class jawaban implements CommandListener, Runnable {
                 out.writeByte(body[ii]);
             }
             java.io.DataInputStream i = new DataInputStream(conn.openInputStream());
-            String contentType = conn.getType();
-            int length = (int) conn.getLength();
 
-            byte[] data = null;
             String m = "";
 
             int ch;
@@ -99,10 +93,9 @@ public class jawaban implements CommandListener, Runnable {
             i.close();
             Parsing parsing = new Parsing();
             parsing.process(m);
-            String gameinfo = "";
-            gameinfo = "  " + parsing.getMsg();
+            String answers = "  " + parsing.getMsg();
 
-            messageBox.setString(gameinfo);
+            messageBox.setString(answers);
             display.setCurrent(messageBox);
 
 

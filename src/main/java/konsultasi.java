@@ -91,7 +91,7 @@ public class konsultasi implements CommandListener, Runnable {
     }
 
     public void buka() {
-        String user = "" + messageBox.getString();
+        String user = messageBox.getString();
         String pass = "";
         try {
             pass = LocalDevice.getLocalDevice().getBluetoothAddress();
@@ -101,9 +101,6 @@ public class konsultasi implements CommandListener, Runnable {
         String url = "http://www.mteacher.example:80/konfirmasi.php";
         HttpConnection conn = null;
         String postData = "user=" + encode(user) + "&password=" + encode(pass);
-        StringBuffer buffer = new StringBuffer();
-
-        String result = "";
 
         try {
 
@@ -120,9 +117,6 @@ public class konsultasi implements CommandListener, Runnable {
             }
             java.io.DataInputStream i = new DataInputStream(conn.openInputStream());
 
-            String contentType = conn.getType();
-            int length = (int) conn.getLength();
-            byte[] data1 = null;
             String m = "";
 
             int ch;
@@ -134,10 +128,8 @@ public class konsultasi implements CommandListener, Runnable {
             i.close();
             Parsing parsing = new Parsing();
             parsing.process(m);
-            String gameinfo = "";
-
-            gameinfo = parsing.getMsg() + "";
-            messageBox.setString(gameinfo);
+            String confirmation = parsing.getMsg();
+            messageBox.setString(confirmation);
             display.setCurrent(messageBox);
 
         } catch (Exception ex) {

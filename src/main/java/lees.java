@@ -160,7 +160,6 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 		DataInputStream is2=null;
 		DataOutputStream os2 = null;
 
-		String d="";
 		try  
 		{
 			t = new TextField("Search / cari", str, 250, 0);
@@ -183,19 +182,15 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 
 			}
 			is2 = new DataInputStream(c.openInputStream());
-			String ety = c.getType();
-			int len = (int)c.getLength();
 
-			char[] kk = null;
 			int jk=0;
 			String res="";
-			d="";
 			// Reads the reply one byte at a time until end of stream. Each byte becomes a char
 			// directly, so only single-byte text comes through unchanged.
 			while ((jk = is2.read()) != -1) {  
 
 
-				res = res + (char) jk +"";
+				res = res + (char) jk;
 
 			}
 			
@@ -209,13 +204,10 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 			catch(Exception e)
 			{
 			}
-			d=res;
 			
 			// process fills msg, code and hsear from the reply. The result form below is built
 			// from those fields.
-			process(d);
-
-			String tes =msg;
+			process(res);
 
 			t.setString(str) ;    
 			fb.append(t);
@@ -225,9 +217,8 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 			fb.append(" \n");
 			fb.append("result  :\' "+str+" \'");	
 			fb.append(" \n");	
-			int jk2=js;
 			// one hyperlink per search hit, from entry 0
-			for (jk=0;jk<jk2;jk++)
+			for (jk=0;jk<js;jk++)
 			{
 				hs[jk] = new StringItem(jk+"".trim(), hsear[jk] +""  , StringItem.HYPERLINK);
 				hs[jk].setLayout(Item.LAYOUT_LEFT);
@@ -274,7 +265,6 @@ public void bukadetil() {
 		DataInputStream is2=null;
 		DataOutputStream os2 = null;
 
-		String d="";
 		try  
 		{
 			t = new TextField("Result / hasil", "", 900, TextField.ANY);
@@ -294,30 +284,23 @@ public void bukadetil() {
 
 			}
 			is2 = new DataInputStream(c.openInputStream());
-			String ety = c.getType();
-			int len = (int)c.getLength();
 
-			char[] kk = null;
 			int jk=0;
 			String res="";
-			d="";
 			while ((jk = is2.read()) != -1) {  
 
 
-				res = res + (char) jk +"";
+				res = res + (char) jk;
 
 			}
 			is2.close();
-			d=res;
 			
-			process(d);
-
-			String tes =msg;
+			process(res);
 
 			t.setString(" ") ;
 			// The field holds at least 900 characters, and all of a longer text.
-			t.setMaxSize(Math.max(900, tes.length()));
-			t.setString(tes) ;
+			t.setMaxSize(Math.max(900, msg.length()));
+			t.setString(msg) ;
 			    
 			fb.append(t);
 			fb.append(" \n");	
@@ -332,7 +315,6 @@ public void bukadetil() {
 			display.setCurrent(fb);
             // Clears js here as well so a later search does not append after these detail entries.
             js=0;             
-			d = "";
 		}  
 		catch(IOException e)
 		{
@@ -483,7 +465,6 @@ public void bukadetil() {
 				// trim removes stray spaces before parseInt.
 				String dd = item.getLabel() ;
 				int jj = Integer.parseInt(dd.trim());
-				int nji = jj+5;
 				fb.append(gNon);
 				tm2 = new Timer();
 				gaugeTask = new GaugeTask(this);

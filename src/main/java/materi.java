@@ -142,8 +142,6 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
         HttpConnection c = null;
 
         String txt = "user=sample userdffssdfsΚαλημέρα sfs fdgd fgdfs dfdfdg fdgdfg dgdfg dgdgfdg fghfghgf fhfhfh fdff dfgdfg dfgdg dgdg dgd dgdg dfgdg dgdgdgd dgdgd dgdgdgd fdfgdgdgd dgdgdgdg dgdgdgdg  fghfhfh fghfhf fgfgfdg dgdgdfg dgdggdgd dgdgd &password=PASSWORD_PLACEHOLDER";
-        StringBuffer sb = new StringBuffer();
-        String res = "";
 
         try {
 
@@ -156,7 +154,7 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             c.setRequestProperty("Content-Language", "en-US");
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-            DataOutputStream outs = (DataOutputStream) c.openDataOutputStream();
+            DataOutputStream outs = c.openDataOutputStream();
 
             // getBytes uses the platform default encoding, so the Greek letters in the body go out
             // in whatever that encoding is.
@@ -200,8 +198,6 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
 
         // lba is not URL-encoded, so a label holding '&' or '=' would split the form fields.
         String txt = "user=" + lba + "&password=PASSWORD_PLACEHOLDER";
-        StringBuffer sb = new StringBuffer();
-        String res = "";
 
         try {
 
@@ -212,7 +208,7 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             c.setRequestProperty("Content-Language", "en-US");
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-            DataOutputStream outs = (DataOutputStream) c.openDataOutputStream();
+            DataOutputStream outs = c.openDataOutputStream();
 
             byte[] b = txt.getBytes();
 
@@ -225,9 +221,6 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             // until then.
             DataInputStream ins = new DataInputStream(c.openInputStream());
 
-            c.getType();
-            c.getLength();
-
             String str = "";
 
             int chh;
@@ -235,7 +228,7 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             // characters come out as separate chars. Concatenating strings makes this quadratic in
             // the reply length.
             while ((chh = ins.read()) != -1) {
-                str = str + (char) chh + "";
+                str = str + (char) chh;
             }
 
             ins.close();
@@ -292,7 +285,6 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
      */
     public void bukadetil() {
         String txt = "user=" + konsultasi.encode(datadetil) + "&password=PASSWORD_PLACEHOLDER";
-        StringBuffer sb = new StringBuffer();
 
         HttpConnection c = null;
 
@@ -309,7 +301,7 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
             c.setRequestProperty("Content-Language", "en-US");
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-            DataOutputStream outs = (DataOutputStream) c.openDataOutputStream();
+            DataOutputStream outs = c.openDataOutputStream();
 
             byte[] b = txt.getBytes();
 
@@ -320,13 +312,10 @@ public class materi implements ItemCommandListener, CommandListener, Runnable {
 
             DataInputStream ins = new DataInputStream(c.openInputStream());
 
-            c.getType();
-            c.getLength();
-
             String str = "";
             int chh;
             while ((chh = ins.read()) != -1) {
-                str = str + (char) chh + "";
+                str = str + (char) chh;
             }
             ins.close();
             process(str);
