@@ -162,13 +162,13 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 
 		try  
 		{
-			t = new TextField("Search / cari", str, 250, 0);
+			t = new TextField("Search / cari", str, 250, TextField.ANY);
 			buto = new StringItem(null,  "Kirim/Send", StringItem.BUTTON);
 
 			fb = new Form("mTeacher");
 			urlStr2 = "http://www.mteacher-host.example:80/lee.php"; 
 			c = (HttpConnection) Connector.open(urlStr2,Connector.READ_WRITE);
-			c.setRequestMethod(c.POST);
+			c.setRequestMethod(HttpConnection.POST);
 			c.setRequestProperty("User-Agent","Profile/MIDP-1.0 Configuration/CLDC-1.0");
 			c.setRequestProperty("Content-Language", "en-US");
 			c.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
@@ -272,7 +272,7 @@ public void bukadetil() {
 			fb = new Form("mTeacher");
 			urlStr2 = "http://www.mteacher-host.example:80/leedetil.php"; 
 			c = (HttpConnection) Connector.open(urlStr2,Connector.READ_WRITE);
-			c.setRequestMethod(c.POST);
+			c.setRequestMethod(HttpConnection.POST);
 			c.setRequestProperty("User-Agent","Profile/MIDP-1.0 Configuration/CLDC-1.0");
 			c.setRequestProperty("Content-Language", "en-US");
 			c.setRequestProperty("Content-Type","application/x-www-form-urlencoded");

@@ -74,8 +74,7 @@ class simbol extends Canvas implements CommandListener {
 
     public void paint(Graphics g) {
 
-        // These are FACE_PROPORTIONAL (64), STYLE_BOLD (1) and SIZE_LARGE (16).
-        g.setFont(Font.getFont(64, 1, 16));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(255, 0, 0);
