@@ -66,7 +66,7 @@ public class konsultasi implements CommandListener, Runnable {
     public void mbaca() {
     }
 
-    public void oce(String symb) {
+    public void appendText(String symb) {
         String temp = messageBox.getString() + symb;
         messageBox.setString(temp);
         display.setCurrent(messageBox);
@@ -164,7 +164,7 @@ public class konsultasi implements CommandListener, Runnable {
             simb = new simbol(midlet, display);
             display.setCurrent(simb);
 
-            simb.gaam2(messageBox.getString(), 1);
+            simb.showSymbolsFor(messageBox.getString(), 1);
         }
     }
 

@@ -64,7 +64,7 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 	{
 		display = Display.getDisplay(this);
 		f = new Form("mTeacher");
-		// oce returns to fb: this form until a search builds the result form
+		// appendText returns to fb: this form until a search builds the result form
 		fb = f;
 
 		t = new TextField("Search / cari", "", 300, TextField.ANY);
@@ -141,7 +141,7 @@ public class lees extends MIDlet implements ItemCommandListener, CommandListener
 	/**
 	 * Appends tes to the current search text. It briefly shows f, then switches to fb.
 	 */
-	public void oce(String tes)
+	public void appendText(String tes)
 	{
 		String str = t.getString() + tes;	
 		t.setString(str);
@@ -498,7 +498,7 @@ public void bukadetil() {
         if (label.equals("Symbol_Science")) {
         	simb = new simbol(this,display);
     		 	display.setCurrent(simb);
-    		 simb.gaam();
+    		 simb.showSymbols();
         } 
         if (label.equals("materi")) {
        	 mate = new materi(this,display);

@@ -28,10 +28,10 @@ class simbol extends Canvas implements CommandListener {
      * The cursor starts at pixel (14,15), which is cell (0,0).
      */
     private int posi = 14;
-    private int kkn = 0;
+    private int target = 0;
     private int posu = 15;
     private int xx, zz;
-    private String asil;
+    private String question;
 
     public simbol(lees midlet, Display display) {
 
@@ -105,17 +105,17 @@ class simbol extends Canvas implements CommandListener {
 
     }
 
-    public void gaam() {
+    public void showSymbols() {
         repaint();
     }
 
     /**
-     * With k equal to 1, select opens a consultation screen with scr plus the symbol. Any other k
-     * sends only the symbol to the midlet.
+     * With target 1, select opens a consultation screen with the question plus the symbol. Any
+     * other target sends only the symbol to the midlet.
      */
-    public void gaam2(String scr, int k) {
-        asil = scr;
-        kkn = k;
+    public void showSymbolsFor(String question, int target) {
+        this.question = question;
+        this.target = target;
         repaint();
     }
 
@@ -125,11 +125,11 @@ class simbol extends Canvas implements CommandListener {
             keyPressed(-5);
         }
         if (c == backCommand) {
-            if (kkn == 1) {
+            if (target == 1) {
                 kons = new konsultasi(midlet, display);
-                kons.oce(asil);
+                kons.appendText(question);
             } else {
-                midlet.oce("");
+                midlet.appendText("");
             }
         }
     }
@@ -164,11 +164,11 @@ class simbol extends Canvas implements CommandListener {
         }
 
         if (keyCode == -5) {
-            if (kkn == 1) {
+            if (target == 1) {
                 kons = new konsultasi(midlet, display);
-                kons.oce(asil + dd[xx][zz]);
-            } else if (kkn != 1) {
-                midlet.oce(dd[xx][zz]);
+                kons.appendText(question + dd[xx][zz]);
+            } else if (target != 1) {
+                midlet.appendText(dd[xx][zz]);
             }
         }
     }
