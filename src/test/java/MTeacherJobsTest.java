@@ -274,9 +274,7 @@ public class MTeacherJobsTest {
         box.setString("Area is ");
         app.kons.commandAction(konsultasi.simbol, box);
         simbol canvas = shown(simbol.class, box);
-        for (int i = 0; i < 6; i++) {
-            canvas.keyPressed(-4);
-        }
+        press(canvas, -4, -4, -4, -4, -4, -4);
         fire(canvas, "sendCommand");
         assertEquals("Area is \u03c0", shown(TextBox.class, canvas).getString());
     }
